@@ -1,0 +1,6 @@
+// Stand-ins for the analytics SDK's configs.
+package io.appmetrica.analytics
+
+class AppMetricaConfig
+
+class AppMetricaLibraryAdapterConfig
