@@ -10,12 +10,12 @@ import java.util.UUID
 
 class FirebaseAuth private constructor(private val app: h_2) {
     var currentUser: g? = null
-    private var token: q_2? = null
+    private val tokens = HashMap<g, q_2>()
 
     fun i(user: g, forceRefresh: Boolean): Task<q_2> = try {
         app.a()
-        if (forceRefresh || token == null) token = q_2(UUID.randomUUID().toString())
-        Tasks.forResult(token!!)
+        if (forceRefresh || user !in tokens) tokens[user] = q_2(UUID.randomUUID().toString())
+        Tasks.forResult(tokens.getValue(user))
     } catch (ex: Exception) {
         Tasks.forException(ex)
     }
