@@ -208,10 +208,10 @@ class MultiTaskHandler(
                 return D3.a_2(
                     first as String,
                     when (extractor.a) {
-                        // Empty string when application info or the value is missing, so the
-                        // component always receives a non-null string.
+                        // Empty string when application info or the value is missing (minSdkVersion
+                        // exists from API 24), so the component always receives a non-null string.
                         8 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
-                        9 -> context.applicationInfo?.minSdkVersion?.toString() ?: ""
+                        9 -> if (Build.VERSION.SDK_INT >= 24) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
                         10 -> when {
                             context.packageManager.hasSystemFeature("android.hardware.type.television") -> "tv"
                             context.packageManager.hasSystemFeature("android.hardware.type.watch") -> "watch"

@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.content.Context
+import android.os.Build
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import io.appmetrica.analytics.impl.C9
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTrace
+import org.robolectric.util.ReflectionHelpers
 import t1.Event
 import t1.i_2
 
@@ -132,6 +134,8 @@ class MultiTaskHandlerTest {
         shadowOf(context.packageManager).setSystemFeature("android.hardware.type.watch", true)
         context.packageManager.setInstallerPackageName(context.packageName, "store app/1")
         assertEquals(listOf("34", "21", "watch", "store_app_1"), listOf(8, 9, 10, 11).map(::version))
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 23) // no minSdkVersion field below 24
+        assertEquals("", version(9))
     }
 
     @Test
