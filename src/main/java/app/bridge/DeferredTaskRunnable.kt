@@ -42,12 +42,12 @@ class DeferredTaskRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                val comInstance = first as i_2
+                val intentService = first as i_2
                 val intent = second as Intent
                 val deferredTask = third as TaskCompletionSource<Any?>
 
                 try {
-                    comInstance.b(intent)
+                    intentService.b(intent)
                 } finally {
                     // The task completes in finally, so waiters are released even when handling
                     // the intent throws; the exception still propagates out of run.

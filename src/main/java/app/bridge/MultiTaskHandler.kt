@@ -74,8 +74,8 @@ class MultiTaskHandler(
         val eventsList = eventStore.k(sdb, queryConfig, dbConfig.b)
 
         // Fill the remaining capacity with events of the other priorities
-        for (reason in j1.d_2.values()) {
-            if (reason != queryConfig.c) {
+        for (priority in j1.d_2.values()) {
+            if (priority != queryConfig.c) {
                 // Capacity is recomputed on every pass because each query grows eventsList. For
                 // example, a limit of 100 with 70 events already read leaves 30 for the next
                 // priority.
@@ -85,7 +85,7 @@ class MultiTaskHandler(
                 if (maxLimit <= 0) {
                     break
                 }
-                val preparedQueryConfig = queryConfig.b(reason)
+                val preparedQueryConfig = queryConfig.b(priority)
                 eventsList.addAll(eventStore.k(sdb, preparedQueryConfig, maxLimit))
             }
         }
@@ -152,15 +152,15 @@ class MultiTaskHandler(
     }
 
     /**
-     * Removes the uid from the shared map while holding the uids lock, so concurrent callers never
-     * see a half-done removal; the incoming task is passed through unchanged.
+     * Removes the key from the shared map while holding the deduplicator's lock, so concurrent
+     * callers never see a half-done removal; the incoming task is passed through unchanged.
      */
     override fun then(task: Task<Any?>): Any? {
-        val uids = first as m_2
-        val uid = second as String?
+        val deduplicator = first as m_2
+        val key = second as String?
 
-        synchronized(uids) {
-            (uids.b as s.b_2<Any?, Any?>).remove(uid)
+        synchronized(deduplicator) {
+            (deduplicator.b as s.b_2<Any?, Any?>).remove(key)
             return task
         }
     }
@@ -169,13 +169,13 @@ class MultiTaskHandler(
         when (kind) {
             17 -> {
                 val uploader = first as s1.h_2
-                val eventIds = second as Iterable<t1.b_2>
+                val events = second as Iterable<t1.b_2>
                 val eventStore = uploader.c as t1.i_2
 
                 // Skips the DELETE when there are no events, so no statement is built around an
                 // empty id list.
-                if (eventIds.iterator().hasNext()) {
-                    val stmt = "DELETE FROM events WHERE _id in " + t1.i_2.n(eventIds)
+                if (events.iterator().hasNext()) {
+                    val stmt = "DELETE FROM events WHERE _id in " + t1.i_2.n(events)
 
                     eventStore.a().compileStatement(stmt).execute()
                 }
@@ -232,14 +232,14 @@ class MultiTaskHandler(
             }
             else -> {
                 val tag = first as String
-                val section = second as T2.a_2<*>
+                val component = second as T2.a_2<*>
 
                 try {
                     // The trace section always closes in finally, even when the factory throws, so
                     // nested sections stay balanced.
                     Trace.beginSection(tag)
 
-                    return section.f.a(container)
+                    return component.f.a(container)
                 } finally {
                     Trace.endSection()
                 }
