@@ -211,14 +211,14 @@ class MultiTaskHandler(
                         // Empty string when application info or the value is missing (minSdkVersion
                         // exists from API 24), so the component always receives a non-null string.
                         8 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
-                        9 -> if (Build.VERSION.SDK_INT >= 24) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
+                        9 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
                         10 -> when {
                             context.packageManager.hasSystemFeature("android.hardware.type.television") -> "tv"
                             context.packageManager.hasSystemFeature("android.hardware.type.watch") -> "watch"
                             context.packageManager.hasSystemFeature("android.hardware.type.automotive") -> "auto"
                             // The embedded feature check runs only on API 26 and above; on older
                             // devices it is skipped.
-                            Build.VERSION.SDK_INT >= 26 && context.packageManager.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && context.packageManager.hasSystemFeature("android.hardware.type.embedded") -> "embedded"
                             else -> ""
                         }
                         else -> {
