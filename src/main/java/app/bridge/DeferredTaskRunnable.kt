@@ -12,6 +12,7 @@ import com.onesignal.core.activities.PermissionsActivity
 import io.appmetrica.analytics.AppMetricaConfig
 import io.appmetrica.analytics.AppMetricaLibraryAdapterConfig
 import io.appmetrica.analytics.impl.B0_2
+import io.appmetrica.analytics.impl.U_2
 import io.appmetrica.analytics.impl.k1_2
 import io.appmetrica.analytics.plugins.PluginErrorDetails
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
@@ -178,12 +179,10 @@ class DeferredTaskRunnable(
                     // With no open session the non-fatal is only logged and never persisted.
                     when (sessionId) {
                         null -> {
-                            Log
-                                .w(
-                                    "FirebaseCrashlytics",
-                                    "Tried to write a non-fatal exception while no session was open.",
-                                    null
-                                )
+                            Log.w(
+                                "FirebaseCrashlytics",
+                                "Tried to write a non-fatal exception while no session was open."
+                            )
                         }
                         else -> {
                             val customData = third as Map<String, String>?
@@ -193,7 +192,7 @@ class DeferredTaskRunnable(
                             // Builds the message every time but logs it only when verbose logging
                             // is enabled for the tag.
                             if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
-                                Log.v("FirebaseCrashlytics", message, null)
+                                Log.v("FirebaseCrashlytics", message)
                             }
                             val report = second as FlutterError
 
@@ -222,11 +221,11 @@ class DeferredTaskRunnable(
             }
 
             9 -> {
-                val instance = first as io.appmetrica.analytics.impl.U_2
+                val instance = first as U_2
                 val context = second as Context
                 val libraryConfig = third as AppMetricaLibraryAdapterConfig
 
-                io.appmetrica.analytics.impl.U_2.a(instance, context, libraryConfig)
+                U_2.a(instance, context, libraryConfig)
             }
 
             else -> {

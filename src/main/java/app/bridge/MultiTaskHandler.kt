@@ -85,8 +85,7 @@ class MultiTaskHandler(
                 if (maxLimit <= 0) {
                     break
                 }
-                val preparedQueryConfig = queryConfig.b(priority)
-                eventsList.addAll(eventStore.k(sdb, preparedQueryConfig, maxLimit))
+                eventsList.addAll(eventStore.k(sdb, queryConfig.b(priority), maxLimit))
             }
         }
 
@@ -143,9 +142,7 @@ class MultiTaskHandler(
             // A new event is built from the same id and the second field, with the merged
             // metadata, and it replaces the original in place, so list order and size stay the
             // same.
-            val modifiedEvent = t1.b_2(eventId, event.b, metadataBuilder.b())
-
-            eventsIterator.set(modifiedEvent)
+            eventsIterator.set(t1.b_2(eventId, event.b, metadataBuilder.b()))
         }
 
         return eventsList
